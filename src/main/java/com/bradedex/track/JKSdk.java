@@ -884,6 +884,16 @@ public class JKSdk {
         reflect("queryOrderFromOpenId", new Class<?>[]{String.class}, app_open_id);
     }
 
+    /**
+     * 设置 openId 的订单状态
+     *
+     * @param app_open_id
+     * @param state
+     */
+    public static void setJkOrderState(String app_open_id, String state) {
+        reflect("setJkOrderState", new Class<?>[]{String.class, String.class}, app_open_id, state);
+    }
+
     public static void facebookShare(String url) {
         reflect("facebookShare", new Class<?>[]{String.class},url);
     }

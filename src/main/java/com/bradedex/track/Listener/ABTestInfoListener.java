@@ -1,0 +1,6 @@
+package com.bradedex.track.Listener;
+
+public interface ABTestInfoListener {
+
+    void callback(String info);
+}

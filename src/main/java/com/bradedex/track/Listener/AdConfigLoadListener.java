@@ -1,0 +1,8 @@
+package com.bradedex.track.Listener;
+
+public interface AdConfigLoadListener {
+
+    void onSuccess(String msg);
+
+    void onFail(String msg);
+}

@@ -1,0 +1,8 @@
+package com.bradedex.track.Listener;
+
+public interface IGameFriendsListener {
+
+    void onCompleted(String message);
+
+    void onError(String message);
+}

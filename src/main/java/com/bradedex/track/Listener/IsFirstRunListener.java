@@ -1,0 +1,6 @@
+package com.bradedex.track.Listener;
+
+public interface IsFirstRunListener {
+
+    void onFirstRunNotify(boolean firstRun);
+}

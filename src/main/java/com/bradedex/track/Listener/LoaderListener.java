@@ -1,0 +1,8 @@
+package com.bradedex.track.Listener;
+
+public interface LoaderListener {
+
+    void onSuccess();
+
+    void onFail();
+}

@@ -1,0 +1,10 @@
+package com.bradedex.track.Listener;
+
+public interface OverseasShareListener {
+
+    void onSuccess();
+
+    void onError();
+
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package com.bradedex.track.Listener;
+
+public interface StartVerificationListener {
+
+    void onStartVerificationResult(String result);
+}

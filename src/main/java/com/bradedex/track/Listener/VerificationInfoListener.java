@@ -1,0 +1,6 @@
+package com.bradedex.track.Listener;
+
+public interface VerificationInfoListener {
+
+    void onVerificationResult(String info);
+}

@@ -1,0 +1,18 @@
+package com.zf3.core.events;
+
+/**
+ * Event object carrying the values below; the fields are final, so receivers cannot change them.
+ */
+public class PermissionsResultReceived
+{
+    public final int requestCode;
+    public final String[] permissions;
+    public final int[] grantResults;
+
+    public PermissionsResultReceived(int requestCode, String[] permissions, int[] grantResults)
+    {
+        this.requestCode = requestCode;
+        this.permissions = permissions;
+        this.grantResults = grantResults;
+    }
+}

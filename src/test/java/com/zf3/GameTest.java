@@ -1,0 +1,65 @@
+package com.zf3;
+
+import android.opengl.GLSurfaceView;
+import android.os.ConditionVariable;
+
+import com.zf3.core.ServiceLocator;
+
+import engine.NativeJournal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the game as Android does (manifest application, launcher activity created, started and
+ * resumed) before each test, and closes it after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+    protected ActivityController<GameActivity> controller;
+    protected GameActivity activity;
+    protected final List<Object> posted = new ArrayList<>();
+
+    @Before
+    public void launchGame() {
+        NativeJournal.clear();
+        EventBus.getDefault().register(this);
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void closeGame() {
+        EventBus.getDefault().unregister(this);
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Subscribe
+    public void onAnyEvent(Object event) {
+        posted.add(event);
+    }
+
+    /** Returns once the game (GL) thread has run everything queued before. */
+    protected static void drainGameThread() {
+        ConditionVariable done = new ConditionVariable();
+        ServiceLocator.instance().get(GLSurfaceView.class).queueEvent(done::open);
+        assertTrue("game thread stalled", done.block(5000));
+    }
+
+    protected static boolean journalHas(String entry) {
+        return NativeJournal.entries().contains(entry);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the native game engine: the calls LowMemoryListener makes into it, written to the journal.
+ */
+package engine;
+
+import com.zf3.memory.LowMemoryListener;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(LowMemoryListener.class)
+public class ShadowLowMemoryListener {
+    @Implementation
+    protected void onMemoryWarning(long cppInstance, int level) {
+        NativeJournal.record("LowMemoryListener", "onMemoryWarning", cppInstance, level);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Adjust SDK (not served here): only the members the project calls.
+package com.adjust.sdk;
+
+/** Told when a session was refused. */
+public interface OnSessionTrackingFailedListener {
+    void onSessionTrackingFailed(AdjustSessionFailure failureResponseData);
+}
