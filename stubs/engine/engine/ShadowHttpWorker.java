@@ -8,8 +8,6 @@ import com.zf3.network.HttpWorker;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.annotation.Implementation;
-import java.nio.charset.StandardCharsets;
-
 import org.robolectric.annotation.Implements;
 
 @Implements(HttpWorker.class)
