@@ -1,3 +1,4 @@
+// Stand-in for the publisher SDK's implementation class (sign-in, billing and ad services; not served here).
 package com.braletor.call;
 
 import android.app.Activity;
@@ -30,12 +31,16 @@ import java.util.UUID;
  * served here), which JKSdk loads by name and reaches only by reflection. It has just the methods
  * the project's bridges make JKSdk call, and answers through the Handler given to getInstance with
  * the message types and Bundle keys JKSdk's handler reads:
- * - sign-in: a guest login (the guest open id is kept in shared preferences);
+ * - sign-in: a guest login (the guest open id is kept in shared preferences); logout answers a
+ *   logout of that open id;
  * - billing: unpaid, every order answers PROCESSING then FAIL. Only a test may call setPaid(true);
  *   then orders answer PROCESSING then SUCCESS and stay pending: queryOrderFromOpenId answers
- *   SUCCESS again for each pending order of that open id until setJkOrderState is called for it;
+ *   SUCCESS again for each pending order of that open id until setJkOrderState is called for it.
+ *   A test may call setPending(true): orders then answer PROCESSING only (the payment waits at the
+ *   store);
  * - ads: the config loads, but there is no fill (fetch fails, and show fails);
  * - onKeyDown and onActivityResult answer false.
+ * A test may also answer any message type JKSdk reads with answer(what, key, value, ...).
  */
 public class JKSdkCallImpl {
 
@@ -43,6 +48,7 @@ public class JKSdkCallImpl {
 
     // Message types read by JKSdk's handler (JKSdk's private *_TYPE constants).
     private static final int LOGIN_TYPE = 1;
+    private static final int LOGOUT_TYPE = 2;
     private static final int PAY_TYPE = 3;
     private static final int AD_TYPE = 9;
 
@@ -51,6 +57,7 @@ public class JKSdkCallImpl {
 
     private static JKSdkCallImpl sInstance;
     private static volatile boolean sPaid = false;
+    private static volatile boolean sPending = false;
 
     private final Handler handler;
     private volatile Activity activity;
@@ -75,6 +82,33 @@ public class JKSdkCallImpl {
      */
     public static void setPaid(boolean paid) {
         sPaid = paid;
+    }
+
+    /**
+     * For tests only: true makes every later order wait at the store (PROCESSING, no result).
+     */
+    public static void setPending(boolean pending) {
+        sPending = pending;
+    }
+
+    /**
+     * For tests only: answers through JKSdk's Handler as the SDK would, with a message of type what
+     * and these Bundle entries (key, value, key, value, ...; String, Integer or Boolean values).
+     */
+    public static void answer(int what, Object... keysAndValues) {
+        Bundle data = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            String key = (String) keysAndValues[i];
+            Object value = keysAndValues[i + 1];
+            if (value instanceof Integer) {
+                data.putInt(key, (Integer) value);
+            } else if (value instanceof Boolean) {
+                data.putBoolean(key, (Boolean) value);
+            } else {
+                data.putString(key, (String) value);
+            }
+        }
+        sInstance.send(what, data);
     }
 
     private void send(int what, Bundle data) {
@@ -163,6 +197,18 @@ public class JKSdkCallImpl {
         send(LOGIN_TYPE, data);
     }
 
+    public void logout() {
+        String loggedOut;
+        synchronized (this) {
+            loggedOut = openId;
+            openId = "";
+        }
+        Bundle data = new Bundle();
+        data.putInt(JKSdk.LOGOUT_CODE, JKSdk.SUCCESS);
+        data.putString(JKSdk.LOGOUT_MESSAGE, loggedOut);
+        send(LOGOUT_TYPE, data);
+    }
+
     // Billing
 
     public void setPayListener() {
@@ -198,6 +244,9 @@ public class JKSdkCallImpl {
         put(order, "order_id", orderId);
         put(order, "open_id", owner);
         sendPay(JKSdk.PAY.PROCESSING, order.toString());
+        if (sPending) {
+            return;
+        }
         if (paid) {
             String orderInfo = order.toString();
             synchronized (this) {

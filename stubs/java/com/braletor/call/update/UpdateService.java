@@ -1,3 +1,4 @@
+// Stand-in for the Lebian update service (not served here): it answers that there is no update.
 package com.braletor.call.update;
 
 import android.content.Context;

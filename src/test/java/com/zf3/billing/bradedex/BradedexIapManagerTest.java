@@ -1,0 +1,107 @@
+package com.zf3.billing.bradedex;
+
+import android.os.Looper;
+
+import com.braletor.call.JKSdkCallImpl;
+import com.zf3.GameTest;
+import com.zf3.core.ServiceLocator;
+import com.zf3.threads.AndroidThreadManager;
+import com.zf3.threads.IThreadManager;
+
+import engine.NativeJournal;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BradedexIapManagerTest extends GameTest {
+    private BradedexIapManager iap;
+
+    @Before
+    public void createManager() {
+        new AndroidThreadManager(1);
+        iap = new BradedexIapManager(42);
+    }
+
+    @After
+    public void cleanup() {
+        iap.cleanup();
+        JKSdkCallImpl.setPaid(false);
+        JKSdkCallImpl.setPending(false);
+    }
+
+    private static List<String> toNative() {
+        shadowOf(Looper.getMainLooper()).idle();
+        drainGameThread();
+        List<String> calls = NativeJournal.entries().stream()
+                .filter(e -> e.startsWith("BradedexIapManager.")).collect(Collectors.toList());
+        NativeJournal.clear();
+        return calls;
+    }
+
+    private void pay(String cpOrderId) {
+        iap.launchPay("gem", cpOrderId, "d", 99, "t", 1, "", "", "", 0, 0, 0, "");
+    }
+
+    @Test
+    public void launchPayReportsTheOrderToNative() throws Exception {
+        pay("cp1");
+        List<String> calls = toNative();
+        assertEquals(2, calls.size());
+        assertTrue(calls.get(0).startsWith("BradedexIapManager.onPurchaseFailed(42, gem, {\"iap_id\":\"gem\""));
+        assertEquals("BradedexIapManager.onHideDisposePurchases(42, cp1)", calls.get(1));
+        JKSdkCallImpl.setPaid(true);
+        pay("cp2");
+        calls = toNative();
+        assertEquals(1, calls.size());
+        String info = calls.get(0).substring(calls.get(0).indexOf('{'), calls.get(0).length() - 1);
+        JSONObject order = new JSONObject(info);
+        assertEquals("BradedexIapManager.onPurchaseSucceeded(42, gem, " + order.getString("order_id") + ", " + info + ")",
+                calls.get(0));
+        iap.queryOrderFromOpenId(order.getString("open_id"));
+        assertEquals(calls, toNative());
+        iap.setJkOrderState(order.getString("open_id"), "delivered");
+        iap.queryOrderFromOpenId(order.getString("open_id"));
+        assertEquals(Arrays.asList(), toNative());
+    }
+
+    @Test
+    public void onlyTrackedOrdersReachNative() {
+        JKSdkCallImpl.setPending(true);
+        pay("cp3");
+        String cp3 = "{\"iap_id\":\"gem\",\"order_id\":\"o3\",\"cp_order_id\":\"cp3\"}";
+        JKSdkCallImpl.answer(3, "pay_type", -2, "pay_message", cp3);
+        JKSdkCallImpl.answer(3, "pay_type", -2, "pay_message", cp3);
+        JKSdkCallImpl.answer(3, "pay_type", 1, "pay_message", cp3);
+        JKSdkCallImpl.answer(3, "pay_type", 1, "pay_message", "{\"iap_id\":\"gem\"}");
+        pay("cp4");
+        JKSdkCallImpl.answer(3, "pay_type", -1, "pay_message", cp3.replace('3', '4'));
+        assertEquals(Arrays.asList("BradedexIapManager.onHidePurchases(42, gem)",
+                "BradedexIapManager.onPurchaseCanceled(42, gem)",
+                "BradedexIapManager.onHideDisposePurchases(42, cp4)"), toNative());
+        assertTrue(ShadowLog.getLogsForTag("Notifications").get(0).msg.contains("onPurchaseFailed"));
+    }
+
+    @Test
+    public void restOfTheManager() {
+        assertTrue(iap.isAvailable());
+        iap.consume("gem");
+        iap.requestProductsData(new String[]{"gem"});
+        assertEquals(Arrays.asList("BradedexIapManager.onConsumeSucceeded(42, gem)",
+                "BradedexIapManager.onRequestProductsSucceeded(42)"), toNative());
+        iap.cleanup();
+        assertFalse(EventBus.getDefault().isRegistered(iap));
+        ServiceLocator.instance().set(IThreadManager.class, null);
+        assertFalse(new BradedexIapManager(7).isAvailable());
+    }
+}
