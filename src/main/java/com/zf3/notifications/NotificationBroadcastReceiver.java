@@ -61,7 +61,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 : null;
 
             if (name == null) {
-                int resourceId = getResourceId(id, "values");
+                int resourceId = getResourceId(id, "string");
                 if (resourceId != 0) {
                     name = context.getResources().getString(resourceId);
                 }
@@ -167,6 +167,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 actionIntent.putExtra("notification", data);
                 actionIntent.putExtra("action_id", actionId);
                 actionIntent.putExtra("category_id", categoryId);
+                // Extras don't tell PendingIntents apart; the action does, so each button keeps its own.
+                actionIntent.setAction(actionId);
                 PendingIntent actionPendingIntent =
                     PendingIntent.getBroadcast(
                         context,

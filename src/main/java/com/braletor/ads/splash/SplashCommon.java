@@ -55,7 +55,7 @@ public class SplashCommon extends Activity {
         boolean isOpenSplash = SharedPreferencesUtils.getSplashSpBoolean(this,"isOpenSplash");
         Log.i("LogUtils", "SplashCommon--isOpenSplash:"+isOpenSplash);
         if(isOpenSplash){
-            fetchSplashAd();
+            checkAndRequestPermissions();
         }else{
             next();
         }
