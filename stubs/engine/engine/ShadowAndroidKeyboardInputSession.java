@@ -10,11 +10,21 @@ import org.robolectric.annotation.Implements;
 
 @Implements(AndroidKeyboardInputSession.class)
 public class ShadowAndroidKeyboardInputSession {
+    private static volatile boolean s_accepting = true;
+
+    /**
+     * For tests only: false makes the engine refuse every later edit (as a game's full text field
+     * would), true accepts again.
+     */
+    public static void setAccepting(boolean accepting) {
+        s_accepting = accepting;
+    }
+
     @Implementation
     protected boolean shouldChangeText(long nativeInstance, String text) {
         NativeJournal.record("AndroidKeyboardInputSession", "shouldChangeText", nativeInstance, text);
-        // A plain game accepts every edit.
-        return true;
+        // A plain game accepts every edit (unless a test set it refusing).
+        return s_accepting;
     }
 
     @Implementation

@@ -8,14 +8,14 @@ import javax.microedition.khronos.opengles.GL10;
 public class GameRenderer implements GLSurfaceView.Renderer
 {
     /**
-     * Starts at 0, so the first frame's delta is the whole currentTimeMillis value.
+     * 0 until the first frame, whose delta is 0.
      */
     private long previousFrameTime = 0;
 
     public void onDrawFrame(GL10 gl)
     {
         long time = System.currentTimeMillis();
-        long diffMs = time - previousFrameTime;
+        long diffMs = previousFrameTime == 0 ? 0 : time - previousFrameTime;
         // The wall clock can step backwards, and the clamp keeps the delta from going negative.
         diffMs = Math.max(0, diffMs);
 
