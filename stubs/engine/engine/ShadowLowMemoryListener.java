@@ -1,5 +1,6 @@
 /*
- * Stand-in for the native game engine: the calls LowMemoryListener makes into it, written to the journal.
+ * Stand-in for the native game engine: the calls LowMemoryListener makes into it, written to the journal
+ * with the name of the thread they arrive on.
  */
 package engine;
 
@@ -12,6 +13,6 @@ import org.robolectric.annotation.Implements;
 public class ShadowLowMemoryListener {
     @Implementation
     protected void onMemoryWarning(long cppInstance, int level) {
-        NativeJournal.record("LowMemoryListener", "onMemoryWarning", cppInstance, level);
+        NativeJournal.record("LowMemoryListener", "onMemoryWarning", cppInstance, level, Thread.currentThread().getName());
     }
 }

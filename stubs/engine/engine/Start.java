@@ -5,6 +5,7 @@
  */
 package engine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,14 +27,17 @@ public class Start {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).get(0);
-        Class<? extends android.app.Activity> activityClass =
-                Class.forName(launcher.activityInfo.name).asSubclass(android.app.Activity.class);
+        Class<? extends Activity> activityClass =
+                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         System.out.println("== Launching " + activityClass.getName());
-        Robolectric.buildActivity(activityClass, launch).create().start().resume();
+        ActivityController<? extends Activity> game = Robolectric.buildActivity(activityClass, launch);
+        game.create().start().resume();
         ShadowLooper.idleMainLooper();
         System.out.println("== What the engine stand-in received:");
         for (String entry : NativeJournal.entries()) {
             System.out.println(entry);
         }
+        System.out.println("== Closing the game");
+        game.pause().stop().destroy();
     }
 }

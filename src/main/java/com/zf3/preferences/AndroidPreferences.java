@@ -241,6 +241,7 @@ public class AndroidPreferences
     {
         m_cache.put(key, value);
         m_editor.putLong(addPrefix(key), value);
+        m_doublesKeys.remove(key);
     }
 
     public void setString(String key, String value)
