@@ -1,7 +1,6 @@
 package com.zf3;
 
 import android.opengl.GLSurfaceView;
-import android.os.ConditionVariable;
 
 import com.zf3.core.ServiceLocator;
 
@@ -9,6 +8,8 @@ import engine.NativeJournal;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,9 +55,13 @@ public abstract class GameTest {
 
     /** Returns once the game (GL) thread has run everything queued before. */
     protected static void drainGameThread() {
-        ConditionVariable done = new ConditionVariable();
-        ServiceLocator.instance().get(GLSurfaceView.class).queueEvent(done::open);
-        assertTrue("game thread stalled", done.block(5000));
+        CountDownLatch done = new CountDownLatch(1);
+        ServiceLocator.instance().get(GLSurfaceView.class).queueEvent(done::countDown);
+        try {
+            assertTrue("game thread stalled", done.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static boolean journalHas(String entry) {

@@ -2,7 +2,8 @@
 // the config, the global callback parameters and what is tracked, and answers on the main
 // thread the way the SDK does once its server has answered; there is no network. adid and
 // attribution live in the app's "adjust_stand_in" preferences, so they last from one start to
-// the next. Every tracked package is also logged (tag "Adjust", "Tracked {...}").
+// the next. Every start is logged with its config (tag "Adjust", "Started {...}"), and every
+// tracked package too ("Tracked {...}").
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -60,6 +61,9 @@ public final class Adjust {
         }
         config = adjustConfig;
         externalDeviceId = adjustConfig.externalDeviceId;
+        Log.i(TAG, "Started {app_token=" + config.appToken + ", environment=" + config.environment
+                + ", url_strategy=" + config.urlStrategyDomains + ", use_subdomains=" + config.useSubdomains
+                + ", data_residency=" + config.isDataResidency + ", external_device_id=" + externalDeviceId + "}");
         SharedPreferences prefs = prefs();
         adid = prefs.getString("adid", null);
         boolean install = adid == null;
