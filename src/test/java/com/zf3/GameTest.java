@@ -1,7 +1,10 @@
 package com.zf3;
 
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Handler;
 
+import com.bradedex.track.JKSdk;
 import com.zf3.core.ServiceLocator;
 
 import engine.NativeJournal;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +66,27 @@ public abstract class GameTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Plays the publisher SDK's part: answers through JKSdk's Handler with a message of type what and
+     * these Bundle entries (key, value, key, value, ...; String, Integer or Boolean values).
+     */
+    protected static void sdkAnswers(int what, Object... keysAndValues) {
+        Bundle data = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            String key = (String) keysAndValues[i];
+            Object value = keysAndValues[i + 1];
+            if (value instanceof Integer) {
+                data.putInt(key, (Integer) value);
+            } else if (value instanceof Boolean) {
+                data.putBoolean(key, (Boolean) value);
+            } else {
+                data.putString(key, (String) value);
+            }
+        }
+        Handler handler = ReflectionHelpers.getStaticField(JKSdk.class, "mainHandle");
+        handler.sendMessage(handler.obtainMessage(what, data));
     }
 
     protected static boolean journalHas(String entry) {

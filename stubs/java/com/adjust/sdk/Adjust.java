@@ -1,5 +1,5 @@
 // Stand-in for the Adjust SDK (not served here): only the members the project calls. It keeps
-// the config, the global callback parameters and what is tracked, and answers on the main
+// the config and the global callback parameters, logs what is tracked, and answers on the main
 // thread the way the SDK does once its server has answered; there is no network. adid and
 // attribution live in the app's "adjust_stand_in" preferences, so they last from one start to
 // the next. Every start is logged with its config (tag "Adjust", "Started {...}"), and every
@@ -35,8 +35,6 @@ public final class Adjust {
     private static String adid;
     private static AdjustAttribution attribution;
     private static final Map<String, String> globalCallbackParameters = new LinkedHashMap<>();
-    /** Every package sent (session, event, ad revenue, click), in order. */
-    static final List<Map<String, Object>> tracked = new ArrayList<>();
     private static final Set<String> trackedOrderIds = new HashSet<>();
     private static final List<AdjustDeeplink> clicksBeforeStart = new ArrayList<>();
     private static final List<OnAdidReadListener> adidReaders = new ArrayList<>();
@@ -69,7 +67,6 @@ public final class Adjust {
         boolean install = adid == null;
         if (install) {
             // A new install has no history: nothing tracked, no global parameters yet.
-            tracked.clear();
             trackedOrderIds.clear();
             globalCallbackParameters.clear();
             adid = UUID.randomUUID().toString().replace("-", "");
@@ -272,7 +269,6 @@ public final class Adjust {
     }
 
     private static void record(Map<String, Object> p) {
-        tracked.add(p);
         Log.i(TAG, "Tracked " + p);
     }
 

@@ -20,10 +20,9 @@ import com.bradedex.track.JKSdk;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 /**
@@ -33,14 +32,11 @@ import java.util.UUID;
  * the message types and Bundle keys JKSdk's handler reads:
  * - sign-in: a guest login (the guest open id is kept in shared preferences); logout answers a
  *   logout of that open id;
- * - billing: unpaid, every order answers PROCESSING then FAIL. Only a test may call setPaid(true);
- *   then orders answer PROCESSING then SUCCESS and stay pending: queryOrderFromOpenId answers
- *   SUCCESS again for each pending order of that open id until setJkOrderState is called for it.
- *   A test may call setPending(true): orders then answer PROCESSING only (the payment waits at the
- *   store);
+ * - billing: unpaid, every order answers PROCESSING then FAIL; queryOrderFromOpenId finds no paid
+ *   order and answers none; setJkOrderState is taken and logged;
  * - ads: the config loads, but there is no fill (fetch fails, and show fails);
+ * - settings: getConfigKeys answers the JSON text of the settings asset that TrackSdkConfig reads;
  * - onKeyDown and onActivityResult answer false.
- * A test may also answer any message type JKSdk reads with answer(what, key, value, ...).
  */
 public class JKSdkCallImpl {
 
@@ -52,19 +48,16 @@ public class JKSdkCallImpl {
     private static final int PAY_TYPE = 3;
     private static final int AD_TYPE = 9;
 
+    private static final String CONFIG_FILE = "track_sdk_config.json";
     private static final String PREFS_NAME = "jksdk_stub";
     private static final String PREF_GUEST_OPEN_ID = "guest_open_id";
 
     private static JKSdkCallImpl sInstance;
-    private static volatile boolean sPaid = false;
-    private static volatile boolean sPending = false;
 
     private final Handler handler;
     private volatile Activity activity;
     private String openId = "";
     private int orderCount;
-    // Paid orders (order info) per open id that the game has not yet set a state for.
-    private final Map<String, List<String>> pendingOrders = new HashMap<>();
 
     private JKSdkCallImpl(Handler handler) {
         this.handler = handler;
@@ -75,40 +68,6 @@ public class JKSdkCallImpl {
             sInstance = new JKSdkCallImpl(handler);
         }
         return sInstance;
-    }
-
-    /**
-     * For tests only: true makes every later order paid.
-     */
-    public static void setPaid(boolean paid) {
-        sPaid = paid;
-    }
-
-    /**
-     * For tests only: true makes every later order wait at the store (PROCESSING, no result).
-     */
-    public static void setPending(boolean pending) {
-        sPending = pending;
-    }
-
-    /**
-     * For tests only: answers through JKSdk's Handler as the SDK would, with a message of type what
-     * and these Bundle entries (key, value, key, value, ...; String, Integer or Boolean values).
-     */
-    public static void answer(int what, Object... keysAndValues) {
-        Bundle data = new Bundle();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            String key = (String) keysAndValues[i];
-            Object value = keysAndValues[i + 1];
-            if (value instanceof Integer) {
-                data.putInt(key, (Integer) value);
-            } else if (value instanceof Boolean) {
-                data.putBoolean(key, (Boolean) value);
-            } else {
-                data.putString(key, (String) value);
-            }
-        }
-        sInstance.send(what, data);
     }
 
     private void send(int what, Bundle data) {
@@ -230,7 +189,6 @@ public class JKSdkCallImpl {
     public void launchPay(String content, String subject, String price, int discountPrice, String type, int num,
                           String outRef, String transactionId, String originalTransactionId, int localPrice,
                           int setStatus, int payTacs, String payID) {
-        boolean paid = sPaid;
         String orderId;
         String owner;
         synchronized (this) {
@@ -244,46 +202,17 @@ public class JKSdkCallImpl {
         put(order, "order_id", orderId);
         put(order, "open_id", owner);
         sendPay(JKSdk.PAY.PROCESSING, order.toString());
-        if (sPending) {
-            return;
-        }
-        if (paid) {
-            String orderInfo = order.toString();
-            synchronized (this) {
-                List<String> orders = pendingOrders.get(owner);
-                if (orders == null) {
-                    orders = new ArrayList<>();
-                    pendingOrders.put(owner, orders);
-                }
-                orders.add(orderInfo);
-            }
-            sendPay(JKSdk.PAY.SUCCESS, orderInfo);
-        } else {
-            put(order, "message", "not paid");
-            sendPay(JKSdk.PAY.FAIL, order.toString());
-        }
+        put(order, "message", "not paid");
+        sendPay(JKSdk.PAY.FAIL, order.toString());
     }
 
+    /** No order is ever paid here, so there is none to answer. */
     public void queryOrderFromOpenId(String openId) {
-        List<String> orders;
-        synchronized (this) {
-            List<String> pending = pendingOrders.get(openId);
-            orders = pending == null ? new ArrayList<String>() : new ArrayList<>(pending);
-        }
-        for (String orderInfo : orders) {
-            sendPay(JKSdk.PAY.SUCCESS, orderInfo);
-        }
+        Log.d(TAG, "JKSdkCallImpl--queryOrderFromOpenId " + openId + ": no paid order");
     }
 
-    /**
-     * The game reports the state of the open id's orders; the stand-in takes any report as
-     * delivered and drops that open id's pending orders.
-     */
     public void setJkOrderState(String openId, String state) {
         Log.d(TAG, "JKSdkCallImpl--setJkOrderState " + openId + " " + state);
-        synchronized (this) {
-            pendingOrders.remove(openId);
-        }
     }
 
     // Ads
@@ -317,8 +246,24 @@ public class JKSdkCallImpl {
 
     // Settings, device and events
 
+    /** The JSON text of the settings asset ("{}" when it cannot be read). */
     public String getConfigKeys() {
-        return "{}";
+        Activity current = activity;
+        if (current == null) {
+            return "{}";
+        }
+        try (InputStream in = current.getAssets().open(CONFIG_FILE)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            Log.e(TAG, "JKSdkCallImpl--cannot read " + CONFIG_FILE, e);
+            return "{}";
+        }
     }
 
     /**

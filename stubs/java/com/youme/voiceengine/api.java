@@ -8,9 +8,6 @@ package com.youme.voiceengine;
 
 import com.youme.voiceengine.mgr.YouMeManager;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class api {
     private static YouMeCallBackInterface callback;
     private static boolean initialised;
@@ -18,12 +15,6 @@ public final class api {
     private static String userId = "";
     /** "" while in no channel. */
     private static String channelId = "";
-    private static int userRole;
-    private static int volume = 100;
-    private static boolean microphoneMute;
-    private static boolean speakerMute;
-    /** Members of the current channel whose voice this user chose to hear (true) or not. */
-    private static final Map<String, Boolean> listenOtherVoice = new HashMap<>();
 
     private api() {}
 
@@ -52,9 +43,6 @@ public final class api {
         synchronized (api.class) {
             initialised = false;
             region = "";
-            volume = 100;
-            microphoneMute = false;
-            speakerMute = false;
         }
         return report(YouMeEvent.UNINIT_OK, "");
     }
@@ -66,7 +54,6 @@ public final class api {
             if (!channelId.isEmpty()) return YouMeErrorCode.WRONG_STATE;
             userId = strUserID;
             channelId = strChannelID;
-            api.userRole = userRole;
         }
         return report(YouMeEvent.JOIN_OK, strUserID);
     }
@@ -81,7 +68,6 @@ public final class api {
             user = userId;
             channelId = "";
             userId = "";
-            listenOtherVoice.clear();
         }
         return report(YouMeEvent.LEAVED_ALL, left, user);
     }
@@ -91,7 +77,6 @@ public final class api {
         synchronized (api.class) {
             if (!initialised) return YouMeErrorCode.NOT_INIT;
             if (uiVolume < 0 || uiVolume > 100) return YouMeErrorCode.INVALID_PARAM;
-            volume = uiVolume;
         }
         return report(YouMeEvent.VOLUME_CHANGED, String.valueOf(uiVolume));
     }
@@ -102,7 +87,6 @@ public final class api {
             if (!initialised) return YouMeErrorCode.NOT_INIT;
             if (isEmpty(strUserID)) return YouMeErrorCode.INVALID_PARAM;
             if (channelId.isEmpty()) return YouMeErrorCode.WRONG_STATE;
-            listenOtherVoice.put(strUserID, on);
         }
         return report(on ? YouMeEvent.LISTEN_OTHER_ON : YouMeEvent.LISTEN_OTHER_OFF, strUserID);
     }
@@ -110,7 +94,6 @@ public final class api {
     public static int setMicrophoneMute(boolean mute) {
         synchronized (api.class) {
             if (!initialised) return YouMeErrorCode.NOT_INIT;
-            microphoneMute = mute;
         }
         return report(mute ? YouMeEvent.MIC_OFF : YouMeEvent.MIC_ON, "");
     }
@@ -118,7 +101,6 @@ public final class api {
     public static int setSpeakerMute(boolean mute) {
         synchronized (api.class) {
             if (!initialised) return YouMeErrorCode.NOT_INIT;
-            speakerMute = mute;
         }
         return report(mute ? YouMeEvent.SPEAKER_OFF : YouMeEvent.SPEAKER_ON, "");
     }

@@ -786,7 +786,7 @@ public class JKSdk {
     }
 
     public static boolean isShowIDCardView(){
-        return Boolean.TRUE.equals(reflect("isShowIDCardView", null));
+        return (boolean) reflect("isShowIDCardView", null);
     }
 
     public static void showIDCardView(){
@@ -806,7 +806,7 @@ public class JKSdk {
     }
 
     public static boolean isOpeningAd(String positionId){
-        return Boolean.TRUE.equals(reflect("isOpeningAd", new Class<?>[]{String.class},positionId));
+        return (boolean) reflect("isOpeningAd", new Class<?>[]{String.class},positionId);
     }
 
     public static void alterCurrency(int CID,String eventcode,String currencyName,int currencyKey ,String category,int sale,int globalSet,int min,int max,int buffPre,String buffIds,int remark,String limit){
@@ -1262,7 +1262,7 @@ public class JKSdk {
 
     public static boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            return Boolean.TRUE.equals(reflect("onKeyDown", new Class<?>[]{Activity.class,int.class,KeyEvent.class}, activity,keyCode,event));
+            return ((boolean) reflect("onKeyDown", new Class<?>[]{Activity.class,int.class,KeyEvent.class}, activity,keyCode,event));
         }else {
             return false;
         }
@@ -1311,7 +1311,7 @@ public class JKSdk {
     }
 
     public static boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        return Boolean.TRUE.equals(reflect("onActivityResult", new Class<?>[]{Activity.class, int.class, int.class, Intent.class}, activity, requestCode, resultCode, data));
+        return (boolean) reflect("onActivityResult", new Class<?>[]{Activity.class, int.class, int.class, Intent.class}, activity, requestCode, resultCode, data);
     }
 
 

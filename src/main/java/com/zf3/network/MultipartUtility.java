@@ -83,7 +83,6 @@ public class MultipartUtility {
     public List<String> finish() throws IOException {
         List<String> response = new ArrayList<>();
 
-        m_writer.append("\r\n").flush();
         m_writer.append("--" + m_boundary + "--").append("\r\n");
         m_writer.close();
 

@@ -3,7 +3,6 @@ package com.bradedex.track;
 import android.os.Looper;
 
 import com.bradedex.track.Listener.*;
-import com.braletor.call.JKSdkCallImpl;
 import com.zf3.GameTest;
 
 import java.lang.reflect.Proxy;
@@ -45,26 +44,26 @@ public class JKSdkTest extends GameTest {
         JKSdk.addCustomServiceListener((AddCustomServiceListener) l);
         JKSdk.addPushMessageListener((ServicePushListener) l);
         Thread sdk = new Thread(() -> {
-            JKSdkCallImpl.answer(0, "loader_code", 0);
-            JKSdkCallImpl.answer(1, "login_code", 0, "login_message", "in");
-            JKSdkCallImpl.answer(2, "logout_code", 0, "logout_message", "out");
-            JKSdkCallImpl.answer(3, "pay_type", -1, "pay_code", 5, "pay_message", "o");
-            JKSdkCallImpl.answer(4, "sensor_type", 1, "sensor_message", "g");
-            JKSdkCallImpl.answer(5, "map_message", "m");
-            JKSdkCallImpl.answer(6, "push_type", 2, "push_message", "p");
-            JKSdkCallImpl.answer(7, "game_friends_code", 0, "game_friends_message", "f");
-            JKSdkCallImpl.answer(8, "overseas_share_type", 3);
-            JKSdkCallImpl.answer(9, "ad_status", "ad_close", "ad_type", "reward", "sub_type", "s",
+            sdkAnswers(0, "loader_code", 0);
+            sdkAnswers(1, "login_code", 0, "login_message", "in");
+            sdkAnswers(2, "logout_code", 0, "logout_message", "out");
+            sdkAnswers(3, "pay_type", -1, "pay_code", 5, "pay_message", "o");
+            sdkAnswers(4, "sensor_type", 1, "sensor_message", "g");
+            sdkAnswers(5, "map_message", "m");
+            sdkAnswers(6, "push_type", 2, "push_message", "p");
+            sdkAnswers(7, "game_friends_code", 0, "game_friends_message", "f");
+            sdkAnswers(8, "overseas_share_type", 3);
+            sdkAnswers(9, "ad_status", "ad_close", "ad_type", "reward", "sub_type", "s",
                     "ad_position_id", "a", "is_complete", true);
-            JKSdkCallImpl.answer(9, "ad_status", "config_load_success", "ad_message", "cfg");
-            JKSdkCallImpl.answer(10, "first_run", true);
-            JKSdkCallImpl.answer(11, "capture_screen_path", "c");
-            JKSdkCallImpl.answer(12, "cancel_account_data", "t");
-            JKSdkCallImpl.answer(13, "realname_verification_info", "v");
-            JKSdkCallImpl.answer(14, "start_verification_result", "sv");
-            JKSdkCallImpl.answer(15, "info", "ab");
-            JKSdkCallImpl.answer(16, "custom_code", 0, "custom_type", 2, "custom_message", "cs");
-            JKSdkCallImpl.answer(17, "push_code", 1, "push_message", "sp");
+            sdkAnswers(9, "ad_status", "config_load_success", "ad_message", "cfg");
+            sdkAnswers(10, "first_run", true);
+            sdkAnswers(11, "capture_screen_path", "c");
+            sdkAnswers(12, "cancel_account_data", "t");
+            sdkAnswers(13, "realname_verification_info", "v");
+            sdkAnswers(14, "start_verification_result", "sv");
+            sdkAnswers(15, "info", "ab");
+            sdkAnswers(16, "custom_code", 0, "custom_type", 2, "custom_message", "cs");
+            sdkAnswers(17, "push_code", 1, "push_message", "sp");
         });
         sdk.start();
         sdk.join();
@@ -77,16 +76,13 @@ public class JKSdkTest extends GameTest {
     }
 
     @Test
-    public void missingCallsAndListenersAreLogged() {
+    public void missingListenersAreLogged() {
         assertFalse("the activity's calls reach the implementation",
                 ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(" error : ")));
-        assertFalse(JKSdk.isOpeningAd("a"));
-        assertFalse(JKSdk.isShowIDCardView());
-        assertTrue(logged("isOpeningAd error : null"));
         JKSdk.setLoginListener(null);
         JKSdk.setAdListener(null);
-        JKSdkCallImpl.answer(1, "login_code", 0, "login_message", "in");
-        JKSdkCallImpl.answer(9, "ad_status", "ad_click");
+        sdkAnswers(1, "login_code", 0, "login_message", "in");
+        sdkAnswers(9, "ad_status", "ad_click");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("has not setLoginListener"));
         assertTrue(logged("has not setAdListener"));

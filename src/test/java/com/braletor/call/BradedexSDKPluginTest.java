@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.bradedex.track.JKSdk;
-import com.braletor.call.update.UpdateService;
 import com.zf3.GameTest;
 import com.zf3.threads.AndroidThreadManager;
 
@@ -15,8 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -34,11 +33,6 @@ public class BradedexSDKPluginTest extends GameTest {
         plugin = new BradedexSDKPlugin();
     }
 
-    @After
-    public void unpaid() {
-        JKSdkCallImpl.setPaid(false);
-    }
-
     private static List<String> toNative() {
         shadowOf(Looper.getMainLooper()).idle();
         drainGameThread();
@@ -52,16 +46,21 @@ public class BradedexSDKPluginTest extends GameTest {
         return ShadowLog.getLogs().stream().anyMatch(l -> msg.equals(l.msg));
     }
 
+    /** How many times the update service has answered so far. */
+    private static long updateAnswers() {
+        return ShadowLog.getLogs().stream().filter(l -> "no update".equals(l.msg)).count();
+    }
+
     @Test
     public void loginGivesNativeTheGuestThenChecksForUpdate() {
-        int queries = UpdateService.getQueryCount();
+        long queries = updateAnswers();
         plugin.SetLoginListener();
         plugin.ShowLogin();
         List<String> calls = toNative();
         assertEquals(1, calls.size());
         assertTrue(calls.get(0), calls.get(0).matches(
                 "BradedexSDKPlugin\\.LoginSuccess\\(\\{\"open_id\":\"guest_\\w+\",\"login_type\":\"guest\"}\\)"));
-        assertEquals(queries + 1, UpdateService.getQueryCount());
+        assertEquals(queries + 1, updateAnswers());
         JKSdk.logout();
         calls = toNative();
         assertEquals(1, calls.size());
@@ -71,7 +70,7 @@ public class BradedexSDKPluginTest extends GameTest {
     @Test
     public void loginFailureReachesNativeOnlyOnRetry() {
         plugin.SetLoginListener();
-        JKSdkCallImpl.answer(1, "login_code", 1, "login_message", "denied");
+        sdkAnswers(1, "login_code", 1, "login_message", "denied");
         assertEquals(Arrays.asList(), toNative());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -87,12 +86,9 @@ public class BradedexSDKPluginTest extends GameTest {
         List<String> calls = toNative();
         assertEquals(1, calls.size());
         assertTrue(calls.get(0).startsWith("BradedexSDKPlugin.PayFail({\"iap_id\":\"gem\",\"cp_order_id\":\"cp1\""));
-        JKSdkCallImpl.setPaid(true);
-        plugin.launchPay("gem", "cp2", "d", 99, "t", 1, "", "", "", 0, 0, 0, "");
-        calls = toNative();
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0).startsWith("BradedexSDKPlugin.PaySuccess({\"iap_id\":\"gem\",\"cp_order_id\":\"cp2\""));
-        JKSdkCallImpl.answer(3, "pay_type", -1, "pay_message", "cp3");
+        sdkAnswers(3, "pay_type", 0, "pay_message", "cp2");
+        assertEquals(Arrays.asList("BradedexSDKPlugin.PaySuccess(cp2)"), toNative());
+        sdkAnswers(3, "pay_type", -1, "pay_message", "cp3");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(journalHas("ZLog.logVerbose(JK-SDK, jksdk pay cancel:cp3)"));
         assertEquals(Arrays.asList(), toNative());
@@ -105,7 +101,7 @@ public class BradedexSDKPluginTest extends GameTest {
         assertEquals(Arrays.asList("BradedexSDKPlugin.AdConfigSuccess({\"platform\":\"1\"})"), toNative());
         plugin.fetchRewardAd("p1", "x");
         plugin.showRewardAd("p1");
-        JKSdkCallImpl.answer(9, "ad_status", "config_load_fail", "ad_message", "down");
+        sdkAnswers(9, "ad_status", "config_load_fail", "ad_message", "down");
         assertEquals(Arrays.asList(
                 "BradedexSDKPlugin.AdStatus({\"ad_status\":\"adFetchFail\",\"ad_type\":\"reward\",\"ad_position_id\":\"p1\"})",
                 "BradedexSDKPlugin.AdStatus({\"ad_status\":\"adShowFail\",\"ad_type\":\"reward\",\"ad_position_id\":\"p1\"})",
@@ -113,8 +109,8 @@ public class BradedexSDKPluginTest extends GameTest {
     }
 
     @Test
-    public void restOfThePluginReachesTheSdkAndDevice() {
-        assertEquals("{}", plugin.getConfigKeys());
+    public void restOfThePluginReachesTheSdkAndDevice() throws Exception {
+        assertEquals("1", new JSONObject(plugin.getConfigKeys()).getString("platform_id"));
         assertEquals("{\"has_notch\":false,\"notch_height\":0}", plugin.getPhoneNotchInfo());
         assertEquals("com.zf3", plugin.getPackageName());
         assertEquals("1.0", plugin.AppVersion());
@@ -131,15 +127,14 @@ public class BradedexSDKPluginTest extends GameTest {
 
     @Test
     public void updateCheckOnlyAfterPrivacyConsent() {
-        int queries = UpdateService.getQueryCount();
+        long queries = updateAnswers();
         BradedexLebianSDKPlugin.queryUpdate();
-        assertEquals("GameApplication gave consent", queries + 1, UpdateService.getQueryCount());
-        assertTrue(logged("no update"));
+        assertEquals("GameApplication gave consent", queries + 1, updateAnswers());
         ReflectionHelpers.setStaticField(BradedexLebianSDKPlugin.class, "sContext", null);
         BradedexLebianSDKPlugin.queryUpdate();
-        assertEquals(queries + 1, UpdateService.getQueryCount());
+        assertEquals(queries + 1, updateAnswers());
         BradedexLebianSDKPlugin.setPrivacyChecked(activity);
         BradedexLebianSDKPlugin.queryUpdate();
-        assertEquals(queries + 2, UpdateService.getQueryCount());
+        assertEquals(queries + 2, updateAnswers());
     }
 }

@@ -151,9 +151,13 @@ public class HttpTest extends GameTest {
         upload.addFormField("name", "value");
         upload.addFilePart("file", file);
         assertEquals(List.of("code", "201"), upload.finish());
+        String boundary = type.replace("multipart/form-data; boundary=", ""), body = got.get(0);
+        int last = body.indexOf("binary\r\n\r\n") + "binary\r\n\r\n".length();
         assertEquals(("POST null X-H: h|--~|Content-Disposition: form-data; name=\"name\"|Content-Type: text/plain; charset=UTF-8||value|--~|"
-                + "Content-Disposition: form-data; name=\"file\"; filename=\"a.txt\"|Content-Type: text/plain|Content-Transfer-Encoding: binary||data||--~--|")
-                .replace("|", "\r\n").replace("~", type.replace("multipart/form-data; boundary=", "")), got.get(0));
+                + "Content-Disposition: form-data; name=\"file\"; filename=\"a.txt\"|Content-Type: text/plain|Content-Transfer-Encoding: binary||")
+                .replace("|", "\r\n").replace("~", boundary), body.substring(0, last));
+        // The CRLF before the closing delimiter belongs to the delimiter (RFC 2046): the last part is the file as sent.
+        assertEquals("data", body.substring(last, body.lastIndexOf("\r\n--" + boundary + "--\r\n")));
     }
 
     @Test

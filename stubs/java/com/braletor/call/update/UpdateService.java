@@ -17,19 +17,7 @@ public class UpdateService {
         void onResult(boolean hasUpdate, String latestVersion);
     }
 
-    private static int sQueryCount;
-
     public static void queryUpdate(Context context, String currentVersion, Callback callback) {
-        synchronized (UpdateService.class) {
-            sQueryCount++;
-        }
         callback.onResult(false, currentVersion);
-    }
-
-    /**
-     * Number of queries received so far (for tests).
-     */
-    public static synchronized int getQueryCount() {
-        return sQueryCount;
     }
 }

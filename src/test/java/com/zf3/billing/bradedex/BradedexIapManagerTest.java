@@ -1,8 +1,9 @@
 package com.zf3.billing.bradedex;
 
+import android.os.Handler;
 import android.os.Looper;
 
-import com.braletor.call.JKSdkCallImpl;
+import com.bradedex.track.JKSdk;
 import com.zf3.GameTest;
 import com.zf3.core.ServiceLocator;
 import com.zf3.threads.AndroidThreadManager;
@@ -15,11 +16,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +37,6 @@ public class BradedexIapManagerTest extends GameTest {
     @After
     public void cleanup() {
         iap.cleanup();
-        JKSdkCallImpl.setPaid(false);
-        JKSdkCallImpl.setPending(false);
     }
 
     private static List<String> toNative() {
@@ -53,6 +52,17 @@ public class BradedexIapManagerTest extends GameTest {
         iap.launchPay("gem", cpOrderId, "d", 99, "t", 1, "", "", "", 0, 0, 0, "");
     }
 
+    /** A payment that waits at the store: the stand-in's own answers (it never takes payment) are taken back. */
+    private void payAtStore(String cpOrderId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        pay(cpOrderId);
+        ReflectionHelpers.<Handler>getStaticField(JKSdk.class, "mainHandle").removeMessages(3);
+    }
+
+    private static boolean logged(String msg) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> msg.equals(l.msg));
+    }
+
     @Test
     public void launchPayReportsTheOrderToNative() throws Exception {
         pay("cp1");
@@ -60,32 +70,27 @@ public class BradedexIapManagerTest extends GameTest {
         assertEquals(2, calls.size());
         assertTrue(calls.get(0).startsWith("BradedexIapManager.onPurchaseFailed(42, gem, {\"iap_id\":\"gem\""));
         assertEquals("BradedexIapManager.onHideDisposePurchases(42, cp1)", calls.get(1));
-        JKSdkCallImpl.setPaid(true);
-        pay("cp2");
-        calls = toNative();
-        assertEquals(1, calls.size());
-        String info = calls.get(0).substring(calls.get(0).indexOf('{'), calls.get(0).length() - 1);
-        JSONObject order = new JSONObject(info);
-        assertEquals("BradedexIapManager.onPurchaseSucceeded(42, gem, " + order.getString("order_id") + ", " + info + ")",
-                calls.get(0));
-        iap.queryOrderFromOpenId(order.getString("open_id"));
-        assertEquals(calls, toNative());
-        iap.setJkOrderState(order.getString("open_id"), "delivered");
-        iap.queryOrderFromOpenId(order.getString("open_id"));
+        String paid = "{\"iap_id\":\"gem\",\"cp_order_id\":\"cp2\",\"order_id\":\"o2\",\"open_id\":\"u\"}";
+        sdkAnswers(3, "pay_type", 0, "pay_message", paid);
+        assertEquals(Arrays.asList("BradedexIapManager.onPurchaseSucceeded(42, gem, o2, " + paid + ")"), toNative());
+        iap.queryOrderFromOpenId("u");
+        iap.setJkOrderState("u", "delivered");
+        assertTrue(logged("JKSdkCallImpl--queryOrderFromOpenId u: no paid order"));
+        assertTrue(logged("JKSdkCallImpl--setJkOrderState u delivered"));
         assertEquals(Arrays.asList(), toNative());
     }
 
     @Test
     public void onlyTrackedOrdersReachNative() {
-        JKSdkCallImpl.setPending(true);
-        pay("cp3");
+        payAtStore("cp3");
         String cp3 = "{\"iap_id\":\"gem\",\"order_id\":\"o3\",\"cp_order_id\":\"cp3\"}";
-        JKSdkCallImpl.answer(3, "pay_type", -2, "pay_message", cp3);
-        JKSdkCallImpl.answer(3, "pay_type", -2, "pay_message", cp3);
-        JKSdkCallImpl.answer(3, "pay_type", 1, "pay_message", cp3);
-        JKSdkCallImpl.answer(3, "pay_type", 1, "pay_message", "{\"iap_id\":\"gem\"}");
-        pay("cp4");
-        JKSdkCallImpl.answer(3, "pay_type", -1, "pay_message", cp3.replace('3', '4'));
+        sdkAnswers(3, "pay_type", -2, "pay_message", cp3);
+        sdkAnswers(3, "pay_type", -2, "pay_message", cp3);
+        sdkAnswers(3, "pay_type", -2, "pay_message", cp3);
+        sdkAnswers(3, "pay_type", 1, "pay_message", cp3);
+        sdkAnswers(3, "pay_type", 1, "pay_message", "{\"iap_id\":\"gem\"}");
+        payAtStore("cp4");
+        sdkAnswers(3, "pay_type", -1, "pay_message", cp3.replace('3', '4'));
         assertEquals(Arrays.asList("BradedexIapManager.onHidePurchases(42, gem)",
                 "BradedexIapManager.onPurchaseCanceled(42, gem)",
                 "BradedexIapManager.onHideDisposePurchases(42, cp4)"), toNative());
