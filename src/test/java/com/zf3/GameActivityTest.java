@@ -159,8 +159,8 @@ public class GameActivityTest extends GameTest {
     public void backKeyReachesInputManagerAndExitAsksSdk() {
         AndroidInputManager input = new AndroidInputManager(42);
         try {
-            assertTrue(activity.onKeyDown(KEYCODE_BACK, new KeyEvent(ACTION_DOWN, KEYCODE_BACK)));
-            assertTrue(activity.onKeyUp(KEYCODE_BACK, new KeyEvent(ACTION_UP, KEYCODE_BACK)));
+            assertTrue(activity.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, KEYCODE_BACK)));
+            assertTrue(activity.dispatchKeyEvent(new KeyEvent(ACTION_UP, KEYCODE_BACK)));
         } finally {
             input.cleanup();
         }

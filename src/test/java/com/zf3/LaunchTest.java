@@ -1,6 +1,7 @@
 package com.zf3;
 
 import android.opengl.GLSurfaceView;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zf3.analytics.HIAnalyticsDelegate;
@@ -30,5 +31,9 @@ public class LaunchTest extends GameTest {
         assertNotNull(locator.get(HIAnalyticsDelegate.class));
         assertTrue(journalHas("GameActivity.nativeOnCreate()"));
         assertEquals(1, posted.stream().filter(e -> e instanceof GameActivityOnCreateCalled).count());
+        int fullscreen = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        assertEquals(fullscreen, activity.getWindow().getDecorView().getSystemUiVisibility() & fullscreen);
     }
 }
