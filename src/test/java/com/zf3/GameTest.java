@@ -3,6 +3,7 @@ package com.zf3;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.bradedex.track.JKSdk;
 import com.zf3.core.ServiceLocator;
@@ -11,6 +12,7 @@ import engine.NativeJournal;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the game as Android does (manifest application, launcher activity created, started and
@@ -85,8 +89,29 @@ public abstract class GameTest {
                 data.putString(key, (String) value);
             }
         }
-        Handler handler = ReflectionHelpers.getStaticField(JKSdk.class, "mainHandle");
-        handler.sendMessage(handler.obtainMessage(what, data));
+        sdkHandler().sendMessage(sdkHandler().obtainMessage(what, data));
+    }
+
+    /** The Handler JKSdk gives the SDK to answer through. */
+    protected static Handler sdkHandler() {
+        return ReflectionHelpers.getStaticField(JKSdk.class, "mainHandle");
+    }
+
+    /**
+     * The native calls of one class ("Class.") made once the main thread and the game thread have
+     * run what they had queued; the journal is cleared after.
+     */
+    protected static List<String> nativeCallsOf(String owner) {
+        shadowOf(Looper.getMainLooper()).idle();
+        drainGameThread();
+        List<String> calls = NativeJournal.entries().stream()
+                .filter(e -> e.startsWith(owner)).collect(Collectors.toList());
+        NativeJournal.clear();
+        return calls;
+    }
+
+    protected static boolean logHas(String msg) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> msg.equals(l.msg));
     }
 
     protected static boolean journalHas(String entry) {

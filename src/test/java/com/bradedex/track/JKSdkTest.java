@@ -17,10 +17,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class JKSdkTest extends GameTest {
-    static boolean logged(String msg) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> msg.equals(l.msg));
-    }
-
     @Test
     public void everyMessageReachesItsListenerOnTheMainThread() throws Exception {
         List<String> heard = new ArrayList<>();
@@ -84,7 +80,7 @@ public class JKSdkTest extends GameTest {
         sdkAnswers(1, "login_code", 0, "login_message", "in");
         sdkAnswers(9, "ad_status", "ad_click");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(logged("has not setLoginListener"));
-        assertTrue(logged("has not setAdListener"));
+        assertTrue(logHas("has not setLoginListener"));
+        assertTrue(logHas("has not setAdListener"));
     }
 }

@@ -8,14 +8,11 @@ import com.bradedex.track.JKSdk;
 import com.zf3.GameTest;
 import com.zf3.threads.AndroidThreadManager;
 
-import engine.NativeJournal;
-
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -34,16 +31,7 @@ public class BradedexSDKPluginTest extends GameTest {
     }
 
     private static List<String> toNative() {
-        shadowOf(Looper.getMainLooper()).idle();
-        drainGameThread();
-        List<String> calls = NativeJournal.entries().stream()
-                .filter(e -> e.startsWith("BradedexSDKPlugin.")).collect(Collectors.toList());
-        NativeJournal.clear();
-        return calls;
-    }
-
-    private static boolean logged(String msg) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> msg.equals(l.msg));
+        return nativeCallsOf("BradedexSDKPlugin.");
     }
 
     /** How many times the update service has answered so far. */
@@ -116,11 +104,11 @@ public class BradedexSDKPluginTest extends GameTest {
         assertEquals("1.0", plugin.AppVersion());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(plugin.DispayExit());
-        assertTrue(logged("JKSdk--reflect--onKeyDown"));
+        assertTrue(logHas("JKSdk--reflect--onKeyDown"));
         plugin.SetFloatViewLocation(2);
         plugin.CustomizeEvent("level", 3);
-        assertTrue(logged("JKSdkCallImpl--setFloatViewLocation 2"));
-        assertTrue(logged("JKSdkCallImpl--customizeEvent level 3"));
+        assertTrue(logHas("JKSdkCallImpl--setFloatViewLocation 2"));
+        assertTrue(logHas("JKSdkCallImpl--customizeEvent level 3"));
         plugin.showPrivacyAgreement("https://example.com/privacy");
         assertEquals("https://example.com/privacy", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -1,26 +1,20 @@
 package com.zf3.billing.bradedex;
 
-import android.os.Handler;
 import android.os.Looper;
 
-import com.bradedex.track.JKSdk;
 import com.zf3.GameTest;
 import com.zf3.core.ServiceLocator;
 import com.zf3.threads.AndroidThreadManager;
 import com.zf3.threads.IThreadManager;
 
-import engine.NativeJournal;
-
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,12 +34,7 @@ public class BradedexIapManagerTest extends GameTest {
     }
 
     private static List<String> toNative() {
-        shadowOf(Looper.getMainLooper()).idle();
-        drainGameThread();
-        List<String> calls = NativeJournal.entries().stream()
-                .filter(e -> e.startsWith("BradedexIapManager.")).collect(Collectors.toList());
-        NativeJournal.clear();
-        return calls;
+        return nativeCallsOf("BradedexIapManager.");
     }
 
     private void pay(String cpOrderId) {
@@ -56,11 +45,7 @@ public class BradedexIapManagerTest extends GameTest {
     private void payAtStore(String cpOrderId) {
         shadowOf(Looper.getMainLooper()).idle();
         pay(cpOrderId);
-        ReflectionHelpers.<Handler>getStaticField(JKSdk.class, "mainHandle").removeMessages(3);
-    }
-
-    private static boolean logged(String msg) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> msg.equals(l.msg));
+        sdkHandler().removeMessages(3);
     }
 
     @Test
@@ -75,8 +60,8 @@ public class BradedexIapManagerTest extends GameTest {
         assertEquals(Arrays.asList("BradedexIapManager.onPurchaseSucceeded(42, gem, o2, " + paid + ")"), toNative());
         iap.queryOrderFromOpenId("u");
         iap.setJkOrderState("u", "delivered");
-        assertTrue(logged("JKSdkCallImpl--queryOrderFromOpenId u: no paid order"));
-        assertTrue(logged("JKSdkCallImpl--setJkOrderState u delivered"));
+        assertTrue(logHas("JKSdkCallImpl--queryOrderFromOpenId u: no paid order"));
+        assertTrue(logHas("JKSdkCallImpl--setJkOrderState u delivered"));
         assertEquals(Arrays.asList(), toNative());
     }
 
