@@ -10,19 +10,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 import org.greenrobot.eventbus.EventBus;
 
 public class HttpWorker {
@@ -66,29 +65,25 @@ public class HttpWorker {
         }
     }
 
+    /**
+     * Certificate and host name checks stay on whatever ignoreSslErrors asks: the connection gets
+     * the platform's own trust managers and host name verifier.
+     */
     private static void disableSSLCertificateChecking(HttpsURLConnection conn) {
         try {
-            TrustManager[] trustAllCerts = new TrustManager[]{
-                    new X509TrustManager() {
-                        public X509Certificate[] getAcceptedIssuers() {
-                            return null;
-                        }
-                        public void checkServerTrusted(X509Certificate[] chain,
-                                                       String authType) {
-                        }
-                        public void checkClientTrusted(X509Certificate[] chain,
-                                                       String authType) {
-                        }
-                    }
-            };
+            TrustManagerFactory trustManagerFactory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
 
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
-            conn.setHostnameVerifier(new AllowAllHostnameVerifier());
+            sc.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+            conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             conn.setSSLSocketFactory(sc.getSocketFactory());
         } catch (NoSuchAlgorithmException e) {
                 ZLog.taggedError("Network", "HttpsURLConnection: ", e);
         } catch (KeyManagementException e) {
+                ZLog.taggedError("Network", "HttpsURLConnection: ", e);
+        } catch (KeyStoreException e) {
                 ZLog.taggedError("Network", "HttpsURLConnection: ", e);
             }
     }

@@ -1,6 +1,8 @@
 package com.zf3.network;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.zf3.GameTest;
 import com.zf3.network.events.NetworkRequestBegin;
 import com.zf3.network.events.NetworkRequestEnd;
@@ -8,13 +10,18 @@ import com.zf3.network.events.NetworkRequestEnd;
 import engine.NativeJournal;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +147,36 @@ public class HttpTest extends GameTest {
         new HttpWorker().performRequest(new HttpRequest(0, url + "200"));
         assertTrue(logged("HTTP request to " + url + "200 failed: \njava.net.ConnectException"));
         assertTrue(posted.get(1) instanceof NetworkRequestEnd);
+    }
+
+    @Test
+    public void ignoreSslErrorsStillRefusesAnUntrustedCertificate() throws Exception {
+        File store = new File(RuntimeEnvironment.getApplication().getCacheDir(), "self-signed.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storepass", "secret", "-alias", "s", "-keyalg", "RSA",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", x -> {
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        https.start();
+        String secure = "https://127.0.0.1:" + https.getAddress().getPort() + "/";
+        HttpRequest request = new HttpRequest(0, secure);
+        request.setIgnoreSslErrors(true);
+        new HttpWorker().performRequest(request);
+        https.stop(0);
+        assertTrue(logged("HTTP request to " + secure + " failed: \njavax.net.ssl.SSLHandshakeException"));
     }
 
     @Test
