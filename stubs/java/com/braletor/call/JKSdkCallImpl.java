@@ -28,8 +28,8 @@ import java.util.UUID;
 /**
  * Stand-in for the publisher SDK's implementation class (com.braletor.call.JKSdkCallImpl, not
  * served here), which JKSdk loads by name and reaches only by reflection. It has just the methods
- * the project's bridges make JKSdk call, and answers through the Handler given to getInstance with
- * the message types and Bundle keys JKSdk's handler reads:
+ * the project's bridges make JKSdk call, and logPurchasedEvent; it answers through the Handler
+ * given to getInstance with the message types and Bundle keys JKSdk's handler reads:
  * - sign-in: a guest login (the guest open id is kept in shared preferences); logout answers a
  *   logout of that open id;
  * - billing: unpaid, every order answers PROCESSING then FAIL; queryOrderFromOpenId finds no paid
@@ -305,5 +305,9 @@ public class JKSdkCallImpl {
 
     public void customizeEvent(int value, String eventCode) {
         Log.d(TAG, "JKSdkCallImpl--customizeEvent " + eventCode + " " + value);
+    }
+
+    public void logPurchasedEvent(String content, int number, String type, String value, String orderId, double success) {
+        Log.d(TAG, "JKSdkCallImpl--logPurchasedEvent " + content + " " + number + " " + type + " " + value + " " + orderId + " " + success);
     }
 }

@@ -715,7 +715,7 @@ public class JKSdk {
      * @param success
      */
     public static void logPurchasedEvent(String content, int number, String type, String value, String order_id, double success) {
-        reflect("logCreateGroupEvent", new Class<?>[]{String.class, int.class, String.class, String.class, String.class, boolean.class}, content, number, type, value, order_id, success);
+        reflect("logPurchasedEvent", new Class<?>[]{String.class, int.class, String.class, String.class, String.class, double.class}, content, number, type, value, order_id, success);
     }
 
 
@@ -786,7 +786,7 @@ public class JKSdk {
     }
 
     public static boolean isShowIDCardView(){
-        return (boolean) reflect("isShowIDCardView", null);
+        return Boolean.TRUE.equals(reflect("isShowIDCardView", null));
     }
 
     public static void showIDCardView(){
@@ -806,7 +806,7 @@ public class JKSdk {
     }
 
     public static boolean isOpeningAd(String positionId){
-        return (boolean) reflect("isOpeningAd", new Class<?>[]{String.class},positionId);
+        return Boolean.TRUE.equals(reflect("isOpeningAd", new Class<?>[]{String.class},positionId));
     }
 
     public static void alterCurrency(int CID,String eventcode,String currencyName,int currencyKey ,String category,int sale,int globalSet,int min,int max,int buffPre,String buffIds,int remark,String limit){
@@ -1197,7 +1197,7 @@ public class JKSdk {
         String status = data.getString(AD_STATUS);
         String type = data.getString(AD_TYPE1);
 
-        if (sAdListener == null) {
+        if (sAdListener == null && !status.equals(AD.CONFIG_LOAD_SUCCESS) && !status.equals(AD.CONFIG_LOAD_FAIL)) {
             Log.d(TAG, "has not setAdListener");
         } else {
             if(status.equals(AD.CONFIG_LOAD_SUCCESS)){
@@ -1262,7 +1262,7 @@ public class JKSdk {
 
     public static boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            return ((boolean) reflect("onKeyDown", new Class<?>[]{Activity.class,int.class,KeyEvent.class}, activity,keyCode,event));
+            return Boolean.TRUE.equals(reflect("onKeyDown", new Class<?>[]{Activity.class,int.class,KeyEvent.class}, activity,keyCode,event));
         }else {
             return false;
         }
@@ -1311,7 +1311,7 @@ public class JKSdk {
     }
 
     public static boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        return (boolean) reflect("onActivityResult", new Class<?>[]{Activity.class, int.class, int.class, Intent.class}, activity, requestCode, resultCode, data);
+        return Boolean.TRUE.equals(reflect("onActivityResult", new Class<?>[]{Activity.class, int.class, int.class, Intent.class}, activity, requestCode, resultCode, data));
     }
 
 

@@ -72,9 +72,18 @@ public class JKSdkTest extends GameTest {
     }
 
     @Test
-    public void missingListenersAreLogged() {
+    public void purchaseEventReachesTheImplementation() {
+        JKSdk.logPurchasedEvent("gems", 2, "iap", "0.99", "o1", 1);
+        assertTrue(logHas("JKSdkCallImpl--logPurchasedEvent gems 2 iap 0.99 o1 1.0"));
+    }
+
+    @Test
+    public void missingListenersAndMethodsAreLogged() {
         assertFalse("the activity's calls reach the implementation",
                 ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(" error : ")));
+        assertFalse(JKSdk.isOpeningAd("a"));
+        assertFalse(JKSdk.isShowIDCardView());
+        assertTrue(logHas("isOpeningAd error : null"));
         JKSdk.setLoginListener(null);
         JKSdk.setAdListener(null);
         sdkAnswers(1, "login_code", 0, "login_message", "in");
