@@ -42,7 +42,7 @@ public class HttpWorker {
 
         public boolean next() {
             if (m_keyIterator == null) {
-                Map<String, List<String>> headers = m_connection.getHeaderFields();
+                Map<String, List<String>> headers = m_connection != null ? m_connection.getHeaderFields() : null;
                 if (headers != null)
                     m_keyIterator = headers.entrySet().iterator();
                 else
@@ -91,11 +91,14 @@ public class HttpWorker {
     private void readFromStream(InputStream inputStream, long cppInstance) throws IOException {
         byte[] buffer = new byte[BufferSize];
         int read = 0;
-        while ( (!m_cancel) && (read = inputStream.read(buffer)) != -1) {
-            if (!m_cancel)
-                onChunk(cppInstance, buffer, read);
+        try {
+            while ( (!m_cancel) && (read = inputStream.read(buffer)) != -1) {
+                if (!m_cancel)
+                    onChunk(cppInstance, buffer, read);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
     }
 
     public void cancel() {
@@ -115,6 +118,9 @@ public class HttpWorker {
     public void performRequest(HttpRequest params) {
         EventBus.getDefault().post(new NetworkRequestBegin());
         try {
+            // HttpRequest logged a malformed URL and holds none.
+            if (params.url() == null)
+                throw new IOException("No URL to request.");
             m_connection = (HttpURLConnection)params.url().openConnection();
             m_connection.setDoInput(true);
             m_connection.setConnectTimeout(params.timeout());
@@ -172,13 +178,15 @@ public class HttpWorker {
             m_connection.connect();
             m_connection.getInputStream();
         } catch (IOException e) {
-            ZLog.taggedError("Network", String.format("HTTP request to %s failed: ", params.url().toString()), e);
+            ZLog.taggedError("Network", String.format("HTTP request to %s failed: ", params.url()), e);
         }
         EventBus.getDefault().post(new NetworkRequestEnd());
     }
 
     public boolean readBody(long cppInstance) {
         boolean result = true;
+        if (m_connection == null)
+            return false;
         try {
             readFromStream(m_connection.getInputStream(), cppInstance);
         } catch (IOException e) {
@@ -199,6 +207,8 @@ public class HttpWorker {
 
     public int responseCode() {
         int result = 0;
+        if (m_connection == null)
+            return result;
         try {
             result = m_connection.getResponseCode();
         } catch (IOException e) {

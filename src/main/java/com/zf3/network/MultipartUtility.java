@@ -100,6 +100,7 @@ public class MultipartUtility {
                 m_connection.disconnect();
             }
         } else {
+            m_connection.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
 

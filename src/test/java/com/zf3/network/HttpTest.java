@@ -136,8 +136,13 @@ public class HttpTest extends GameTest {
 
     @Test
     public void failuresAreLoggedNotThrown() {
-        new HttpRequest(0, "nonsense");
+        HttpWorker malformed = new HttpWorker();
+        malformed.performRequest(new HttpRequest(0, "nonsense"));
         assertTrue(logged("Malformed URL: nonsense\njava.net.MalformedURLException"));
+        assertTrue(logged("HTTP request to null failed: \njava.io.IOException: No URL to request."));
+        assertEquals(0, malformed.responseCode());
+        assertFalse(malformed.readBody(9));
+        assertFalse(malformed.new HeaderIterator().next());
         HttpRequest request = new HttpRequest(0, url + "200?slow");
         request.setTimeout(300);
         new HttpWorker().performRequest(request);
