@@ -79,6 +79,13 @@ public class AndroidSoundChannel {
             ZLog.taggedWarn("Sound", String.format("Couldn't play file \"%s\".", fileName), e);
             // The player is released here, so a failed channel behaves like a finished one.
             release();
+        } finally {
+            // The player keeps its own copy of the descriptor once setDataSource returns.
+            try {
+                fd.close();
+            } catch (IOException e) {
+                ZLog.taggedWarn("Sound", String.format("Couldn't close asset for filename \"%s\".", fileName), e);
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 
 import com.zf3.GameTest;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -65,6 +66,20 @@ public class AndroidSoundChannelTest extends GameTest {
         assertFalse(journalHas("AndroidSoundChannel.onFinished(8)"));
         channel.stop();
         assertEquals(State.END, player.getState());
+    }
+
+    @Test
+    public void channelsCloseTheirAssetDescriptor() throws Exception {
+        File open = new File("/proc/self/fd");
+        int start = open.list().length;
+        for (int i = 0; i < 20; i++) {
+            activity.getAssets().openFd("beep.wav").close();
+        }
+        int keptByAssets = open.list().length - start;
+        for (int i = 0; i < 20; i++) {
+            new AndroidSoundChannel(i, "beep.wav", false).stop();
+        }
+        assertEquals(start + 2 * keptByAssets, open.list().length, 5);
     }
 
     @Test
