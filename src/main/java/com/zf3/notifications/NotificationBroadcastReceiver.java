@@ -266,8 +266,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Handles action buttons. It dismisses the notification by its "id", then launches the app
-     * with the chosen action id.
+     * Handles action buttons. It dismisses the notification by the id it was shown under (see
+     * show()), then launches the app with the chosen action id.
      */
     public static class NotificationActionListener extends BroadcastReceiver {
         private static Intent createLaunchIntent(Bundle notification, String actionId, Context context) {
@@ -285,7 +285,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             String actionId = extras.getString("action_id");
             NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             int id = notificationBundle.getInt("id");
-            nm.cancel(id);
+            int collapseId = BundleUtility.getInt(notificationBundle, "collapse_id", 0);
+            nm.cancel(collapseId != 0 ? collapseId << 16 : id);
             context.startActivity(createLaunchIntent(notificationBundle, actionId, context));
         }
     }

@@ -125,20 +125,21 @@ public class NotificationsTest extends GameTest {
     public void eachButtonLaunchesTheAppWithItsOwnAction() throws Exception {
         Bundle b = note(9, null);
         b.putString("category_id", "offer");
+        b.putLong("collapse_id", 2);
         Bundle actions = new Bundle();
         for (String a : new String[] {"default", "yes", "no"}) actions.putString(a, a.toUpperCase());
         b.putBundle("actions", actions);
         controller.pause();
         show(b);
 
-        Notification.Action[] buttons = shadowOf(nm()).getNotification(9).actions;
+        Notification.Action[] buttons = shadowOf(nm()).getNotification(2 << 16).actions;
         assertEquals(2, buttons.length);
         for (Notification.Action button : buttons) {
             button.actionIntent.send();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(button.title.toString().toLowerCase(),
                 shadowOf(activity.getApplication()).getNextStartedActivity().getStringExtra("action_id"));
-            assertNull(shadowOf(nm()).getNotification(9));
+            assertNull(shadowOf(nm()).getNotification(2 << 16));
         }
     }
 
