@@ -29,8 +29,8 @@ public class DeeplinkDelegate
 
                 Uri deepLink = resolvedLinkData.getDeepLink();
                 final String deeplink = deepLink.toString();
-                // Native code receives the link on the game thread. If init logged a missing
-                // thread manager, threadManager is null here.
+                // Native code receives the link on the game thread. Without a thread manager init
+                // leaves the bus, so no link gets here.
                 threadManager.runOnGameThread(new Runnable() {
                     @Override
                     public void run() {
@@ -51,6 +51,7 @@ public class DeeplinkDelegate
         threadManager = ServiceLocator.instance().get(IThreadManager.class);
         if(threadManager == null) {
             ZLog.taggedError(TagDeeplink, "JK-SDK Failed to initialize deeplink manager: thread manager is absent.");
+            cleanup();
         }
     }
 
