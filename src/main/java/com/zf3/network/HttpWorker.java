@@ -9,18 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
-import java.security.KeyManagementException;
-import java.security.KeyStore;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,25 +60,11 @@ public class HttpWorker {
 
     /**
      * Certificate and host name checks stay on whatever ignoreSslErrors asks: the connection gets
-     * the platform's own trust managers and host name verifier.
+     * the platform's own socket factory and host name verifier.
      */
     private static void disableSSLCertificateChecking(HttpsURLConnection conn) {
-        try {
-            TrustManagerFactory trustManagerFactory =
-                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trustManagerFactory.init((KeyStore) null);
-
-            SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
-            conn.setSSLSocketFactory(sc.getSocketFactory());
-        } catch (NoSuchAlgorithmException e) {
-                ZLog.taggedError("Network", "HttpsURLConnection: ", e);
-        } catch (KeyManagementException e) {
-                ZLog.taggedError("Network", "HttpsURLConnection: ", e);
-        } catch (KeyStoreException e) {
-                ZLog.taggedError("Network", "HttpsURLConnection: ", e);
-            }
+        conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
+        conn.setSSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 
     private void readFromStream(InputStream inputStream, long cppInstance) throws IOException {

@@ -36,6 +36,15 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         return applicationState == null || !applicationState.isActive();
     }
 
+    /**
+     * The id a notification is shown and dismissed under: a non-zero collapse id takes the place
+     * of the notification id.
+     */
+    static int shownId(Bundle data) {
+        int collapseId = BundleUtility.getInt(data, "collapse_id", 0);
+        return collapseId != 0 ? collapseId << 16 : data.getInt("id");
+    }
+
     private static class NotificationBuilderHelper {
         NotificationCompat.Builder builder;
         private Context context;
@@ -219,7 +228,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
         public void show() {
             int id = data.getInt("id");
-            int collapseId = BundleUtility.getInt(data, "collapse_id", 0);
             String channelId = getChannelId();
             builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
             // Tapping the notification dismisses it.
@@ -235,8 +243,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
             Notification notification = builder.build();
             NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // A non-zero collapse id takes the place of the notification id
-            nm.notify(collapseId != 0 ? collapseId << 16 : id, notification);
+            nm.notify(shownId(data), notification);
         }
 
         private void attachContentIntent(int id) {
@@ -266,8 +273,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Handles action buttons. It dismisses the notification by the id it was shown under (see
-     * show()), then launches the app with the chosen action id.
+     * Handles action buttons. It dismisses the notification by the id it was shown under, then
+     * launches the app with the chosen action id.
      */
     public static class NotificationActionListener extends BroadcastReceiver {
         private static Intent createLaunchIntent(Bundle notification, String actionId, Context context) {
@@ -284,9 +291,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             Bundle notificationBundle = extras.getBundle("notification");
             String actionId = extras.getString("action_id");
             NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            int id = notificationBundle.getInt("id");
-            int collapseId = BundleUtility.getInt(notificationBundle, "collapse_id", 0);
-            nm.cancel(collapseId != 0 ? collapseId << 16 : id);
+            nm.cancel(shownId(notificationBundle));
             context.startActivity(createLaunchIntent(notificationBundle, actionId, context));
         }
     }
