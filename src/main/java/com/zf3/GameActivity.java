@@ -120,7 +120,6 @@ public class GameActivity
     public void onCreate(Bundle savedInstanceState)
 	{
 	    YouMeManager.Init(this);
-    	int sdkVersion = Build.VERSION.SDK_INT;
     	requestProperOrientation();
     	GameActivity oldActivity = (GameActivity)ServiceLocator.instance().getActivity();
     	
@@ -168,7 +167,7 @@ public class GameActivity
         }
         // layoutInDisplayCutoutMode exists from API 28. SHORT_EDGES lets content extend into the
         // cutout, and GameView passes the safe insets on to native code.
-        if(sdkVersion >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

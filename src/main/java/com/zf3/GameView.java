@@ -52,7 +52,7 @@ public class GameView
 	{
 		// Below API 28, or when there is no cutout, native code is not called and the insets pass
 		// through unchanged.
-		if(Build.VERSION.SDK_INT >= 28)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
 			DisplayCutout cutout = insets.getDisplayCutout();
 			if(cutout != null) {

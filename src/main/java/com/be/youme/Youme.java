@@ -3,6 +3,7 @@ package com.be.youme;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -94,17 +95,16 @@ public class Youme
 	};
 
 	public boolean isMicrophonePermissionGranted() {
-		return ((ContextCompat.checkSelfPermission(ServiceLocator.instance().getActivity(), Manifest.permission.RECORD_AUDIO)) == 0);
+		return ContextCompat.checkSelfPermission(ServiceLocator.instance().getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Subscribe
 	public void onPermissionsResultReceived(PermissionsResultReceived event) {
 		// Request code 1 matches the one used in requestMicrophonePermission. Only the first
-		// result, RECORD_AUDIO, decides, and 0 means granted. An empty result array counts as
-		// denied.
+		// result, RECORD_AUDIO, decides. An empty result array counts as denied.
 		if (event.requestCode == 1) {
 			int[] grantResults = event.grantResults;
-			nativeMicrophonePermissionChanged((grantResults.length > 0) && (grantResults[0] == 0));
+			nativeMicrophonePermissionChanged((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED));
 		}
 	}
 
@@ -120,13 +120,13 @@ public class Youme
 	public void requestMicrophonePermission() {
 		Activity activity = ServiceLocator.instance().getActivity();
 		// When the permission is already held, native code is told at once and no prompt is shown.
-		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == 0)
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
 			nativeMicrophonePermissionChanged(true);
 		else {
 			String requestPermissions[] = new String[1];
 			// From API 31, BLUETOOTH_CONNECT is requested too. It sits at index 1, so the result
 			// handler's check of index 0 still reads RECORD_AUDIO.
-			if (Build.VERSION.SDK_INT >= 31)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 				requestPermissions = new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT };
 			else
 				requestPermissions[0] = Manifest.permission.RECORD_AUDIO;

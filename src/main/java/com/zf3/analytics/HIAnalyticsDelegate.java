@@ -76,7 +76,7 @@ public class HIAnalyticsDelegate implements
         );
 
         // Reuse the external device ID stored by setUserId in an earlier session
-        String uuid = ServiceLocator.instance().getGlobalContext().getSharedPreferences("ADJUST_ANALYTICS_CONSUMER", 0).getString("UUID", "");
+        String uuid = ServiceLocator.instance().getGlobalContext().getSharedPreferences("ADJUST_ANALYTICS_CONSUMER", Context.MODE_PRIVATE).getString("UUID", "");
         // The empty default means no id was ever stored, so none is sent on a first launch.
         if (!uuid.isEmpty()) {
             m_adjustConfig.setExternalDeviceId(uuid);
@@ -292,6 +292,6 @@ public class HIAnalyticsDelegate implements
     void setUserId(String userId) {
         // Also stored under UUID; the constructor reads it back on the next launch before initSdk.
         m_adjustConfig.setExternalDeviceId(userId);
-        ServiceLocator.instance().getGlobalContext().getSharedPreferences("ADJUST_ANALYTICS_CONSUMER", 0).edit().putString("UUID", userId).apply();
+        ServiceLocator.instance().getGlobalContext().getSharedPreferences("ADJUST_ANALYTICS_CONSUMER", Context.MODE_PRIVATE).edit().putString("UUID", userId).apply();
     }
 }
