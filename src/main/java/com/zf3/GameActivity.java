@@ -140,8 +140,7 @@ public class GameActivity
 
     	// Runs only after any previous instance's native destroy has completed above.
     	nativeOnCreate();
-    	GameActivity activity = this;
-    	ServiceLocator.instance().setActivity(activity);
+    	ServiceLocator.instance().setActivity(this);
     	ServiceLocator.instance().set(new ApplicationState());
     	ZFInit.initActivity();
     	super.onCreate(savedInstanceState);

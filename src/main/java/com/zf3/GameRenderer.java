@@ -21,7 +21,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 
         previousFrameTime = time;
         // For example, 16 ms becomes 0.016 seconds.
-        float diffSeconds = (float)diffMs * 0.001f;
+        float diffSeconds = diffMs * 0.001f;
         nativeDrawFrame(diffSeconds);
     }
 

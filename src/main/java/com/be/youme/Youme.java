@@ -26,7 +26,7 @@ public class Youme
 	private IThreadManager threadManager;
 	void log(String message) {
 		Log.d("youme", message);
-	};
+	}
 
 	private static String appKey = "YOUR_YOUME_APP_KEY";
 	private static String secretKey = "YOUR_YOUME_SECRET_KEY";
@@ -38,7 +38,7 @@ public class Youme
 		// reachable and keeps delivering events.
 		EventBus.getDefault().register(this);
 	}
-	public void cleanup() { EventBus.getDefault().unregister(this); };
+	public void cleanup() { EventBus.getDefault().unregister(this); }
 	
 	public void InitApi() {
 		log("youme1 initApi");
@@ -48,7 +48,7 @@ public class Youme
 	public boolean unInit() {
 		// Success means only a zero return code.
 		return api.unInit() == 0;
-	};
+	}
 
 	public void joinChannelSingleMode(String user, String channel) {
 		log("youme1 joinChannelSingleMode");
@@ -92,7 +92,7 @@ public class Youme
 		} catch (Exception e) {
 			Log.e("Notifications", "youme1 OnEvent:event: ", e);
 		}
-	};
+	}
 
 	public boolean isMicrophonePermissionGranted() {
 		return ContextCompat.checkSelfPermission(ServiceLocator.instance().getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
@@ -138,4 +138,4 @@ public class Youme
 	private native void nativeOnEvent(int eventType, int errorCode, String roomid, String param);
 
 	private native void nativeMicrophonePermissionChanged(boolean granted);
-	};
+}

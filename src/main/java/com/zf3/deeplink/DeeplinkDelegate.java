@@ -1,7 +1,5 @@
 package com.zf3.deeplink;
 
-import android.net.Uri;
-
 import com.huawei.agconnect.applinking.AGConnectAppLinking;
 import com.zf3.core.ServiceLocator;
 import com.zf3.core.ZLog;
@@ -27,8 +25,7 @@ public class DeeplinkDelegate
                     return;
                 }
 
-                Uri deepLink = resolvedLinkData.getDeepLink();
-                final String deeplink = deepLink.toString();
+                final String deeplink = resolvedLinkData.getDeepLink().toString();
                 // Native code receives the link on the game thread. Without a thread manager init
                 // leaves the bus, so no link gets here.
                 threadManager.runOnGameThread(new Runnable() {

@@ -49,7 +49,7 @@ public class AndroidDeviceInfo {
 
     public static long appUpdateTime() {
         try {
-            final Context context = ServiceLocator.instance().getActivity();;
+            final Context context = ServiceLocator.instance().getActivity();
             final PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // Converted from milliseconds to seconds, as in appInstallTime; 0 on a failed lookup.
             return packageInfo.lastUpdateTime / 1000;

@@ -79,7 +79,7 @@ public class LowMemoryListener implements ComponentCallbacks2 {
     }
 
     private double memoryConsumptionPercentage() {
-        Activity activity = ServiceLocator.instance().getActivity();;
+        Activity activity = ServiceLocator.instance().getActivity();
         if (activity == null) {
             ZLog.taggedError("Memory", "Can't check memory status - game activity is absent.");
             return 0.0;

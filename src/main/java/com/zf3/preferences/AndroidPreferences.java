@@ -77,8 +77,7 @@ public class AndroidPreferences
      */
     public void acceptVisitor(long instance)
     {
-        Map<String, Object> cacheCopy = m_cache;
-        for (Map.Entry<String, Object> entry: cacheCopy.entrySet()) {
+        for (Map.Entry<String, Object> entry: m_cache.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
 

@@ -48,7 +48,7 @@ public class AndroidSoundChannel {
             return;
         }
 
-        m_mediaPlayer = new android.media.MediaPlayer();
+        m_mediaPlayer = new MediaPlayer();
         m_mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             m_mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());

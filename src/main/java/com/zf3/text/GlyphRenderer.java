@@ -37,7 +37,7 @@ public class GlyphRenderer
         m_paint.setAntiAlias(true);
         m_paint.setColor(Color.WHITE);
         m_paint.setStyle(Paint.Style.FILL);
-        m_paint.setTextSize((int)size);
+        m_paint.setTextSize(size);
         m_paint.setTypeface(t);
         m_paint.setSubpixelText(true);
 

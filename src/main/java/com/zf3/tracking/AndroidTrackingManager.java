@@ -20,15 +20,11 @@ public class AndroidTrackingManager
   
   public String identifierForAdvertising()
   {
-    String result = "";
-       
-    return result;
+    return "";
   }
   
   public boolean isTrackingAllowed()
   {
-    boolean result = false;
-       
-    return result;
+    return false;
   }
 }

@@ -75,11 +75,6 @@ public class EmptyUtils {
             return true;
         }
 
-        //检查LongSparseArray是否为空.
-        if (object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) {
-            return true;
-        }
-
         // Non-null values of any other type, such as a boxed 0, always count as non-empty.
         return false;
     }

@@ -150,7 +150,7 @@ public class AppCenterProxy {
                 m_minidumpPath = minidumpPath;
                 if (minidumpPath != null && new File(minidumpPath).exists()) {
                     if (m_nativeInstance != null) {
-                        (ServiceLocator.instance().get(IThreadManager.class)).runOnGameThread(() -> {
+                        ServiceLocator.instance().get(IThreadManager.class).runOnGameThread(() -> {
                             m_nativeInstance.setupCrashHandler(minidumpPath);
                         });
                     }
