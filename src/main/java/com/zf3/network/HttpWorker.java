@@ -62,7 +62,7 @@ public class HttpWorker {
      * Certificate and host name checks stay on whatever ignoreSslErrors asks: the connection gets
      * the platform's own socket factory and host name verifier.
      */
-    private static void disableSSLCertificateChecking(HttpsURLConnection conn) {
+    private static void keepPlatformSslChecks(HttpsURLConnection conn) {
         conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         conn.setSSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
     }
@@ -120,7 +120,7 @@ public class HttpWorker {
                     throw new IOException("Unsupported HTTP method.");
             }
             if (m_connection instanceof HttpsURLConnection && params.ignoreSslErrors())
-                disableSSLCertificateChecking((HttpsURLConnection)m_connection);
+                keepPlatformSslChecks((HttpsURLConnection)m_connection);
             m_connection.setInstanceFollowRedirects(params.followRedirects());
             Map<String, List<String>> headers = params.headers();
             if (headers != null) {

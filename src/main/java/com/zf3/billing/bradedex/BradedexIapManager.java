@@ -229,10 +229,10 @@ public class BradedexIapManager {
 	 * Relaunching the same cpOrderId resets its count to 0. All other arguments go to
 	 * JKSdk.launchPay unchanged.
 	 */
-	public void launchPay(final String iapId, final String cpOrderId, final String param2,
-						  final int param3, final String param4, final int param5,
-						  final String param6, final String param7, final String param8,
-						  final int param9, final int param10, final int param11, final String param12)
+	public void launchPay(final String iapId, final String cpOrderId, final String price,
+						  final int discountPrice, final String type, final int num,
+						  final String outRef, final String transactionId, final String originalTransactionId,
+						  final int localPrice, final int setStatus, final int payTacs, final String payID)
 	{
 
 		if(m_OrderPayCount.containsKey(cpOrderId))
@@ -243,7 +243,7 @@ public class BradedexIapManager {
 
 		m_isPay=true;
 		 ZLog.t("JK-SDK", "JK-SDK launchPay iapId:" + iapId);
-		JKSdk.launchPay(iapId,  cpOrderId,  param2, param3,  param4,  param5,  param6,  param7,  param8,  param9,  param10,  param11,  param12);
+		JKSdk.launchPay(iapId,  cpOrderId,  price, discountPrice,  type,  num,  outRef,  transactionId,  originalTransactionId,  localPrice,  setStatus,  payTacs,  payID);
 	}
 	/**
 	 * Reports success without a query; the product list is ignored.
